@@ -290,7 +290,7 @@ public class CompassView extends d_2 implements SensorEventListener {
 	                  rotationMatrix = new float[16];
 
 	                  boolean success = SensorManager.getRotationMatrix(rotationMatrix, I, gravity, geomagnetic);
-	                  float[] remappedR = new float[9];
+	                  float[] remappedR = new float[16];
 	                  if(success){ 
 
 	                  	Display display = activity.getWindowManager().getDefaultDisplay();
@@ -314,7 +314,7 @@ public class CompassView extends d_2 implements SensorEventListener {
           				}                  
 	                  }
 	                  	SensorManager.getOrientation(remappedR, orientationAngles); 
-	                  	// Azimuth in radians (-π to π) becomes degrees wrapped into 0–360. For
+	                  	// Azimuth in radians (-π to π) becomes whole degrees wrapped into 0–359. For
 	                  	// example, -1.5708 rad gives -90°, which becomes 270°.
 	                  	double degrees = (double) ((double) (orientationAngles[0] * 180) / Math.PI);
 
@@ -324,7 +324,7 @@ public class CompassView extends d_2 implements SensorEventListener {
 
 
 	                  	if(readout != null){
-	                  		readout.setText(String.valueOf((int) Math.round((Double) degrees)));
+	                  		readout.setText(String.valueOf((int) Math.round((Double) degrees) % 360));
 	                  	}
 	      }                       
 	  }
