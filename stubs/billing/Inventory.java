@@ -1,0 +1,17 @@
+// Stand-in for the in-app billing helper's inventory: the store can't be had here.
+package billing;
+
+import java.util.Map;
+
+public class Inventory {
+
+	private final Map<String, Purchase> purchases;
+
+	Inventory(Map<String, Purchase> purchases) {
+		this.purchases = purchases;
+	}
+
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+}
