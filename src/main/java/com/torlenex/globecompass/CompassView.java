@@ -287,9 +287,11 @@ public class CompassView extends d_2 implements SensorEventListener {
 	                  float[] I = new float[16];
 	                  // A 16-element array gives the 4x4 form the frame callback turns into an
 	                  // orientation.
-	                  rotationMatrix = new float[16];
+	                  // It is filled before it is published, so a frame never reads it half-filled.
+	                  float[] matrix = new float[16];
 
-	                  boolean success = SensorManager.getRotationMatrix(rotationMatrix, I, gravity, geomagnetic);
+	                  boolean success = SensorManager.getRotationMatrix(matrix, I, gravity, geomagnetic);
+	                  rotationMatrix = matrix;
 	                  float[] remappedR = new float[16];
 	                  if(success){ 
 

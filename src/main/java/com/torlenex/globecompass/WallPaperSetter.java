@@ -70,7 +70,8 @@ public class WallPaperSetter extends Activity{
 			fis = new FileInputStream(file);
 			Bitmap bmp = BitmapFactory.decodeStream(fis);
 			preview.setImageBitmap(bmp);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 
 		}
 		
