@@ -23,7 +23,7 @@ import e.a.o.d_2;
 public class CompassView extends d_2 implements SensorEventListener {
 
 	public Context context;
-	public e.a.i.b_2 scene;
+	public e.a.i.b_2 light;
 	private MainActivity activity;
 	public e.a.d_2 worldObject;
 	public e.a.d_2 compassObject;
@@ -56,21 +56,21 @@ public class CompassView extends d_2 implements SensorEventListener {
 		public Void doInBackground(Void... params) {
 			owner.registerSensorListeners();
 			owner.lastAngles[1] = 0.0; owner.lastAngles[0] = 0;
-	        owner.scene = new e.a.i.b_2(0.2f,
+	        owner.light = new e.a.i.b_2(0.2f,
 	        		0.2f, -1.0);
-	        owner.scene.a(1f, 1f, 1f);
-	        owner.scene.a(2f);
-	        owner.e().a(owner.scene);
+	        owner.light.a(1f, 1f, 1f);
+	        owner.light.a(2f);
+	        owner.e().a(owner.light);
 
-	        e.a.k.b_2 starSystemRed = new e.a.k.b_2();
-	        starSystemRed.a(0);
+	        e.a.k.b_2 starMaterial = new e.a.k.b_2();
+	        starMaterial.a(0);
 	        
-	        e.a.k.g.k starGraphicRed = new e.a.k.g.k("stars", R.drawable.milky_way);
+	        e.a.k.g.k starGraphic = new e.a.k.g.k("stars", R.drawable.milky_way);
 
 	        owner.starField = new c_2();
 	        owner.bezelObject = new e.a.n.b_2();
-	        e.a.k.b_2 bezelObjectGroup = new e.a.k.b_2();
-	        bezelObjectGroup.a(0);
+	        e.a.k.b_2 bezelMaterial = new e.a.k.b_2();
+	        bezelMaterial.a(0);
 
 	        owner.bezelObject.e(true);
 	        e.a.k.g.k ringGraphic = new e.a.k.g.k("bevel", R.drawable.silver_ring);
@@ -79,34 +79,34 @@ public class CompassView extends d_2 implements SensorEventListener {
 			// A failure loading the star or ring textures is swallowed, and model loading still
 			// goes ahead.
 			try{
-		        starSystemRed.a(starGraphicRed);
+		        starMaterial.a(starGraphic);
 						
-		        owner.starField.a(starSystemRed);
+		        owner.starField.a(starMaterial);
 				
-				bezelObjectGroup.a(ringGraphic);
-				owner.bezelObject.a(bezelObjectGroup);
+				bezelMaterial.a(ringGraphic);
+				owner.bezelObject.a(bezelMaterial);
 
-			}catch(Exception jk){
+			}catch(Exception e){
 				
 			}
 	        
 	        // Creates the world
-	        e.a.j.e_2 parser = new e.a.j.e_2(owner.context
+	        e.a.j.e_2 worldParser = new e.a.j.e_2(owner.context
 	                .getResources(), owner.h(),
 	                R.raw.world_obj);
-	        e.a.j.e_2 parser2 = new e.a.j.e_2(owner.context
+	        e.a.j.e_2 compassParser = new e.a.j.e_2(owner.context
 	                .getResources(), owner.h(),
 	                R.raw.compass_obj);
 	        
 	        // If either model fails to parse, the remaining steps are skipped and the objects may
 	        // stay null. The frame callback checks for that before rotating.
 	        try {
-					parser.a_7();
-					owner.worldObject = parser.b();
+					worldParser.a_7();
+					owner.worldObject = worldParser.b();
 					owner.worldObject.a(0.55);		
 					
-					parser2.a_7();
-					owner.compassObject = parser2.b();            	            
+					compassParser.a_7();
+					owner.compassObject = compassParser.b();            	            
 					owner.compassObject.a(0.55);
 					
 					owner.bezelObject.a(0.9955000000000002);
