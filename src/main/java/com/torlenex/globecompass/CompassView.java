@@ -163,7 +163,7 @@ public class CompassView extends d_2 implements SensorEventListener {
 
         
         	try{
-        		readout = (TextView) ((MainActivity) context).findViewById(R.id.readout);
+        		readout = (TextView) activity.findViewById(R.id.readout);
 
         	}catch(Exception e){
 
@@ -297,28 +297,27 @@ public class CompassView extends d_2 implements SensorEventListener {
 
 	                  	Display display = activity.getWindowManager().getDefaultDisplay();
 	                  	int rotationInt = display.getRotation();
-	                    float[] remappedRmatrix = rotationMatrix.clone();
           				// Remaps axes so the heading follows the current screen rotation: 90 uses
           				// (Y, -X), 180 uses (-X, -Y), and 270 uses (-Y, X).
           				switch (rotationInt) {
         				case android.view.Surface.ROTATION_0:
-        					remappedR = remappedRmatrix.clone();
+        					remappedR = matrix;
         					break;
         				case android.view.Surface.ROTATION_90:
-        					SensorManager.remapCoordinateSystem(remappedRmatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedR);
+        					SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedR);
         					break;
         				case android.view.Surface.ROTATION_180:
-        					SensorManager.remapCoordinateSystem(remappedRmatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedR);
+        					SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedR);
         					break;
         				case android.view.Surface.ROTATION_270:
-        					SensorManager.remapCoordinateSystem(remappedRmatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedR);
+        					SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedR);
         					break;    				
           				}                  
 	                  }
 	                  	SensorManager.getOrientation(remappedR, orientationAngles); 
 	                  	// Azimuth in radians (-π to π) becomes whole degrees wrapped into 0–359. For
 	                  	// example, -1.5708 rad gives -90°, which becomes 270°.
-	                  	double degrees = (double) ((double) (orientationAngles[0] * 180) / Math.PI);
+	                  	double degrees = orientationAngles[0] * 180 / Math.PI;
 
 						if (degrees < 0) {
 							degrees += 360;
@@ -326,7 +325,7 @@ public class CompassView extends d_2 implements SensorEventListener {
 
 
 	                  	if(readout != null){
-	                  		readout.setText(String.valueOf((int) Math.round((Double) degrees) % 360));
+	                  		readout.setText(String.valueOf((int) Math.round(degrees) % 360));
 	                  	}
 	      }                       
 	  }
