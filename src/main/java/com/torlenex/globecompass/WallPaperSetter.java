@@ -59,15 +59,12 @@ public class WallPaperSetter extends Activity{
 		
 		
 		ImageView preview = (ImageView) findViewById(R.id.bitmap_holder);
-		FileInputStream fis = null;
-		File file = null;
-		File cacheDir = this.getCacheDir();
 		// The preview is read from cacheDir/compass.png. If the file is missing, the exception is
 		// ignored and the preview stays empty.
-		file = new File(cacheDir, "compass.png");
+		File file = new File(getCacheDir(), "compass.png");
 		
 		try {
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			Bitmap bmp = BitmapFactory.decodeStream(fis);
 			preview.setImageBitmap(bmp);
 			fis.close();
@@ -85,12 +82,12 @@ public class WallPaperSetter extends Activity{
 
     	    // Returns silently on API 23+ when wallpapers are unsupported, and on API 24+ also
     	    // when setting one is not allowed.
-    	    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     	        if(!wpm.isWallpaperSupported()) {
     	            return;
     	        }
     	    }
-    	    if (Build.VERSION.SDK_INT >= 24){
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
     	    	if(!wpm.isSetWallpaperAllowed()){
     	    		return;
     	    	}
@@ -98,7 +95,7 @@ public class WallPaperSetter extends Activity{
     	    try {
 				// Clears the current wallpaper before opening the chooser. An IOException is
 				// ignored and the flow continues.
-				WallpaperManager.getInstance(this).clear();
+				wpm.clear();
 			} catch (IOException e) {
 			}
     	    
@@ -107,8 +104,8 @@ public class WallPaperSetter extends Activity{
     	    TextView toastView = (TextView) toastLayout.findViewById(R.id.tx_v);
 
     	    toast.setView(toastLayout);
-    	    // Duration 1 is Toast.LENGTH_LONG. The toast is placed at the top end, 80 dp down.
-    	    toast.setDuration(1);
+    	    // The toast is placed at the top end, 80 dp down.
+    	    toast.setDuration(Toast.LENGTH_LONG);
     	    toast.setGravity(Gravity.TOP|Gravity.END, 0, (int) MainActivity.dpToPx(80f, this));
     	    toast.show();
 
@@ -117,15 +114,15 @@ public class WallPaperSetter extends Activity{
     	    Toast toast2 = new Toast(getApplicationContext());
     	    ViewGroup toastLayout2 = (ViewGroup) getLayoutInflater().inflate(R.layout.toast_text_layout, null);
     	    TextView toastView2 = (TextView) toastLayout2.findViewById(R.id.tx_v);
-    	    toast2.setDuration(1);
+    	    toast2.setDuration(Toast.LENGTH_LONG);
     	    toast2.setView(toastLayout);
     	    toast2.setGravity(Gravity.TOP|Gravity.END, 0, (int) MainActivity.dpToPx(80f, this));
     	    toast2.show();
     	    
     	    // Opens the system live wallpaper chooser preset to ThreeDCompassWallpaperService.
     	    // Finishing afterwards keeps Back from returning here.
-    	    Intent i = new Intent(android.app.WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-    	    i.putExtra(android.app.WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, ThreeDCompassWallpaperService.class));
+    	    Intent i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+    	    i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, ThreeDCompassWallpaperService.class));
     		startActivity(i); 
         	finish();
     	    
