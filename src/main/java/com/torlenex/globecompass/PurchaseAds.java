@@ -276,7 +276,7 @@ public class PurchaseAds extends Activity {
 	 * Unlike onPurchaseAppButtonClicked, this handler does not check whether the item is already
 	 * owned.
 	 */
-	public void onUpgradeAppButtonClicked(View arg0) {
+	public void onUpgradeAppButtonClicked(View view) {
 		Log.d(logTag, "Upgrade button clicked; launching purchase flow for upgrade.");
 
 		String payload = getSkuPrefix() + CompassRenderer.payloadSuffix;
@@ -291,7 +291,7 @@ public class PurchaseAds extends Activity {
 	}
 
 
-	public void onPurchaseAppButtonClicked(View arg0) {
+	public void onPurchaseAppButtonClicked(View view) {
 		Log.d(logTag, "Purchase button clicked.");
 
 		if (premiumPurchased) {
